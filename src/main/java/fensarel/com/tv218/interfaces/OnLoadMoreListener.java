@@ -1,0 +1,5 @@
+package fensarel.com.tv218.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

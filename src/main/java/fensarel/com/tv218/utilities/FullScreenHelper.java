@@ -1,0 +1,30 @@
+package fensarel.com.tv218.utilities;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Hides the status and navigation bars while a video plays full screen, and shows them again.
+ */
+public class FullScreenHelper {
+    private final Activity context;
+
+    public FullScreenHelper(Activity context) {
+        this.context = context;
+    }
+
+    public void enterFullScreen() {
+        View decorView = context.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public void exitFullScreen() {
+        View decorView = context.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+}
