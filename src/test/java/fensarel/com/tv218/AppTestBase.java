@@ -1,0 +1,95 @@
+package fensarel.com.tv218;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import fensarel.com.tv218.activity.MainActivity;
+import fensarel.com.tv218.fragments.HomeFragment;
+import standin.NewsServer;
+
+/** Runs each test against the stand-in server, on a phone-sized screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTestBase {
+    NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new NewsServer(NewsServer.PORT);
+        // a static list of the first commit, kept from one test to the next in the same class loader
+        HomeFragment.LatestNews = new ArrayList<>();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+        assertTrue(what, Loopers.idleUntil(cond, 15_000));
+    }
+
+    static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("latest news shown", () -> listSize(activity, R.id.LatestNewsRec) >= 10);
+        return activity;
+    }
+
+    static int listSize(MainActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at position, laid out (scrolled to first). */
+    static View row(MainActivity activity, int listId, int position) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
