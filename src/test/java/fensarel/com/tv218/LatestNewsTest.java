@@ -79,6 +79,20 @@ public class LatestNewsTest extends AppTestBase {
     }
 
     @Test
+    public void listShownAgainFromTheCacheLoadsTheNextPageOnce() throws Exception {
+        MainActivity activity = startMain();
+        DetailsTest.openDetails(activity, 1);
+        activity.onBackPressed(); // the list's view is made again, first from the cache
+        waitFor("latest news again", () -> listSize(activity, R.id.LatestNewsRec) == 10);
+        ((RecyclerView) activity.findViewById(R.id.LatestNewsRec)).scrollToPosition(9);
+        waitFor("page 2", () -> listSize(activity, R.id.LatestNewsRec) == 20);
+        Loopers.idleUntil(() -> false, 1500);
+        List<LatestNewsModel> cached = Realm.getDefaultInstance().where(LatestNewsModel.class).findAll();
+        assertEquals(20, cached.size());
+        assertEquals(6, cached.get(19).getId());
+    }
+
+    @Test
     public void bookmarkOnARowTogglesById() throws Exception {
         MainActivity activity = startMain();
         View row = row(activity, R.id.LatestNewsRec, 1);

@@ -77,8 +77,9 @@ public class MainNewsAdapter extends RecyclerView.Adapter {
                                     .findLastVisibleItemPosition();
                             // Example: 20 items and last visible position 15 gives 20 <= 20, so it
                             // triggers. loading is set even without a listener, which blocks
-                            // further triggers until setLoaded.
-                            if (!loading
+                            // further triggers until setLoaded. An adapter the list no longer
+                            // shows keeps this listener, so only the shown one loads more.
+                            if (!loading && recyclerView.getAdapter() == MainNewsAdapter.this
                                     && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                                 // End has been reached
                                 if (onLoadMoreListener != null) {
