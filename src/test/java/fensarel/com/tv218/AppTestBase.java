@@ -77,6 +77,12 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps a view of MainActivity and lets the fragment it opens come up. */
+    static void tap(MainActivity activity, View view) {
+        view.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

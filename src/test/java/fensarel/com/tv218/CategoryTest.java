@@ -39,8 +39,7 @@ public class CategoryTest extends AppTestBase {
     public void tappingACategoryShowsItsNewsWithPagingAndHome() throws Exception {
         MainActivity activity = startWithCategories();
         RecyclerView strip = activity.findViewById(R.id.categoryRecycler);
-        strip.getChildAt(0).performClick(); // Politics: 11 articles
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, strip.getChildAt(0)); // Politics: 11 articles
         assertTrue(shown(activity) instanceof CategoryFragment);
         assertEquals("Politics", MainActivity.titleTextView.getText().toString());
         assertTrue("progress dialog while loading", Utils.isProgressShowing());
@@ -55,16 +54,14 @@ public class CategoryTest extends AppTestBase {
                 && Realm.getDefaultInstance().where(LatestNewsModel.class).equalTo("id", 1).findFirst() != null);
         assertTrue(Realm.getDefaultInstance().where(LatestNewsModel.class).equalTo("id", -99).findAll().isEmpty());
 
-        MainActivity.homeImage.performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, MainActivity.homeImage);
         assertTrue(shown(activity) instanceof TopNewsFragment);
     }
 
     @Test
     public void rowCategoryLabelOpensThatCategory() throws Exception {
         MainActivity activity = startMain();
-        row(activity, R.id.LatestNewsRec, 1).findViewById(R.id.textViewCategroyName).performClick(); // Sport
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, row(activity, R.id.LatestNewsRec, 1).findViewById(R.id.textViewCategroyName)); // Sport
         assertTrue(shown(activity) instanceof CategoryFragment);
         waitFor("sport news", () -> listSize(activity, R.id.LatestNewsRec) == 9);
         assertEquals("Sport", MainActivity.titleTextView.getText().toString());

@@ -30,8 +30,7 @@ public class DetailsTest extends AppTestBase {
 
     /** Opens the details of the row at position and waits for its related grid. */
     static View openDetails(MainActivity activity, int position) throws InterruptedException {
-        row(activity, R.id.LatestNewsRec, position).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, row(activity, R.id.LatestNewsRec, position));
         View details = shown(activity).getView();
         RecyclerView related = details.findViewById(R.id.relatedRecycler);
         waitFor("related news", () -> related.getAdapter() != null && related.getChildCount() > 0);
@@ -66,8 +65,7 @@ public class DetailsTest extends AppTestBase {
         Intent send = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://news.example/articles/24", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        MainActivity.backImg.performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, MainActivity.backImg);
         assertTrue(shown(activity) instanceof TopNewsFragment);
     }
 
@@ -111,8 +109,7 @@ public class DetailsTest extends AppTestBase {
         assertEquals("Added to bookmarks", latestToast());
         assertEquals(21, SharedPreferencesHelper.getBookmarkList(activity, SharedPrefConstants.bookMark).get(0).getId());
 
-        related.getChildAt(0).performClick(); // article 21
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, related.getChildAt(0)); // article 21
         assertTrue(shown(activity) instanceof RelatedNewsFragment);
         View page = shown(activity).getView();
         assertEquals("Article 21: Cyclists finish desert stage", text(page, R.id.newsTitle));
@@ -129,19 +126,16 @@ public class DetailsTest extends AppTestBase {
         MainActivity.backImg.performClick();
         assertEquals(TvActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        ownRelated.getChildAt(0).performClick(); // a related article of a related article
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, ownRelated.getChildAt(0)); // a related article of a related article
         assertEquals("Article 24: Tennis open draw revealed", text(shown(activity).getView(), R.id.newsTitle));
-        MainActivity.homeImage.performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, MainActivity.homeImage);
         assertTrue(shown(activity) instanceof TopNewsFragment);
     }
 
     @Test
     public void bookmarksScreenListsSavedNewsAndOpensTheSavedCopy() throws Exception {
         MainActivity activity = startMain();
-        activity.findViewById(R.id.bookMarksBtn).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, activity.findViewById(R.id.bookMarksBtn));
         assertTrue(shown(activity) instanceof BookMarkFragment);
         assertEquals("Bookmarks", MainActivity.titleTextView.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
@@ -149,8 +143,7 @@ public class DetailsTest extends AppTestBase {
         activity.onBackPressed();
         waitFor("latest news again", () -> listSize(activity, R.id.LatestNewsRec) == 10);
         row(activity, R.id.LatestNewsRec, 2).findViewById(R.id.addBookMark).performClick(); // article 23
-        activity.findViewById(R.id.bookMarksBtn).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, activity.findViewById(R.id.bookMarksBtn));
         assertEquals(1, listSize(activity, R.id.newsBookedRec));
         assertEquals("Article 23: Mayor outlines city plan", text(row(activity, R.id.newsBookedRec, 0), R.id.newsDesc));
 
@@ -158,8 +151,7 @@ public class DetailsTest extends AppTestBase {
         realm.beginTransaction();
         realm.delete(LatestNewsModel.class);
         realm.commitTransaction();
-        row(activity, R.id.newsBookedRec, 0).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(activity, row(activity, R.id.newsBookedRec, 0));
         assertEquals("Article 23: Mayor outlines city plan", text(shown(activity).getView(), R.id.newsTitle));
     }
 }
