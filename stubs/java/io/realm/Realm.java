@@ -65,10 +65,6 @@ public class Realm {
         save();
     }
 
-    public boolean isInTransaction() {
-        return inTransaction;
-    }
-
     public <E extends RealmObject> E copyToRealm(E object) {
         checkInTransaction();
         listFor(object.getClass().getName()).add(object);

@@ -22,10 +22,6 @@ public class RealmQuery<E extends RealmObject> {
         return addCondition(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, String value) {
-        return addCondition(fieldName, value);
-    }
-
     public RealmResults<E> findAll() {
         return new RealmResults<>(realm, this);
     }

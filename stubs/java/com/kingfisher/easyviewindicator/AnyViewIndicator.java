@@ -8,10 +8,6 @@ import android.view.View;
 
 public class AnyViewIndicator extends View {
 
-    public AnyViewIndicator(Context context) {
-        super(context);
-    }
-
     public AnyViewIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

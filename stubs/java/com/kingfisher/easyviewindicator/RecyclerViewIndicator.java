@@ -8,10 +8,6 @@ import android.view.View;
 
 public class RecyclerViewIndicator extends View {
 
-    public RecyclerViewIndicator(Context context) {
-        super(context);
-    }
-
     public RecyclerViewIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class YouTubePlayerView extends FrameLayout {
     private final List<YouTubePlayerFullScreenListener> fullScreenListeners = new ArrayList<>();
     private boolean fullScreen;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#212121"));
