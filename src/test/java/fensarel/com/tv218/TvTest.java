@@ -43,6 +43,18 @@ public class TvTest extends AppTestBase {
     }
 
     @Test
+    public void offlineSliderShowsTheCachedNews() throws Exception {
+        startMain(); // caches the latest news
+        goOffline();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        RecyclerView slider = activity.findViewById(R.id.newsRecycler);
+        waitFor("cached news", () -> slider.getChildCount() > 0);
+        assertEquals("No internet connection", latestToast());
+        assertEquals(10, slider.getAdapter().getItemCount());
+        assertEquals("Article 25: Train service restored", text(slider.getChildAt(0), R.id.neswDesc));
+    }
+
+    @Test
     public void playlistsShowTheirVideosInOrderAndAVideoTapOpensIt() throws Exception {
         TvActivity activity = startTv();
         RecyclerView playLists = activity.findViewById(R.id.playListRecycler);
