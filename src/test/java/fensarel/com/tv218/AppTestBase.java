@@ -1,5 +1,6 @@
 package fensarel.com.tv218;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fensarel.com.tv218.activity.MainActivity;
 import fensarel.com.tv218.fragments.HomeFragment;
+import fensarel.com.tv218.models.LatestNewsModel;
 import standin.NewsServer;
 
 /** Runs each test against the stand-in server, on a phone-sized screen. */
@@ -32,6 +41,8 @@ import standin.NewsServer;
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
     NewsServer server;
+    HttpServer errors;
+    final AtomicInteger errorsServed = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -42,7 +53,36 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        if (errors != null) {
+            errors.stop(0);
+        } else {
+            server.close();
+        }
+    }
+
+    /** Stops the stand-in server; from now on every request is answered with status 500. */
+    void serveErrors() throws IOException {
         server.close();
+        errors = HttpServer.create(new InetSocketAddress("127.0.0.1", NewsServer.PORT), 0);
+        errors.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/api/")) { // not the images
+                errorsServed.incrementAndGet();
+                try {
+                    Thread.sleep(300); // a slow failure, so the list can reach its end meanwhile
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        errors.start();
+    }
+
+    void serveNewsAgain() throws IOException {
+        errors.stop(0);
+        errors = null;
+        server = new NewsServer(NewsServer.PORT);
     }
 
     static Context context() {
@@ -81,6 +121,28 @@ public abstract class AppTestBase {
     static void tap(MainActivity activity, View view) {
         view.performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * Scrolls list to its end while every request fails: the progress row goes again and nothing
+     * is kept of it. Then the server is back and the list is scrolled to its end once more.
+     */
+    void scrollToEndWhileTheNextPageFails(RecyclerView list) throws Exception {
+        int size = list.getAdapter().getItemCount();
+        serveErrors();
+        int before = errorsServed.get();
+        list.scrollToPosition(size - 1);
+        Loopers.idleUntil(() -> false, 100);
+        list.scrollToPosition(size); // the progress row
+        waitFor("next page asked", () -> errorsServed.get() > before);
+        Loopers.idleUntil(() -> false, 1500);
+        assertEquals("asked once", 1, errorsServed.get() - before);
+        assertEquals(size, list.getAdapter().getItemCount());
+        assertTrue(Realm.getDefaultInstance().where(LatestNewsModel.class).equalTo("id", -99).findAll().isEmpty());
+        serveNewsAgain();
+        list.scrollToPosition(0);
+        Loopers.idleUntil(() -> false, 200);
+        list.scrollToPosition(size - 1);
     }
 
     static String text(View parent, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import io.realm.Realm;
@@ -56,6 +57,22 @@ public class CategoryTest extends AppTestBase {
 
         tap(activity, MainActivity.homeImage);
         assertTrue(shown(activity) instanceof TopNewsFragment);
+    }
+
+    @Test
+    public void failedCategoryRequestsKeepTheCacheAndPagingGoesOn() throws Exception {
+        MainActivity activity = startWithCategories();
+        RecyclerView strip = activity.findViewById(R.id.categoryRecycler);
+        serveErrors();
+        tap(activity, strip.getChildAt(0)); // Politics
+        waitFor("no data", () -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(10, Realm.getDefaultInstance().where(LatestNewsModel.class).findAll().size());
+
+        serveNewsAgain();
+        tap(activity, strip.getChildAt(0));
+        waitFor("category page 1", () -> listSize(activity, R.id.LatestNewsRec) == 10);
+        scrollToEndWhileTheNextPageFails(activity.findViewById(R.id.LatestNewsRec));
+        waitFor("category page 2", () -> listSize(activity, R.id.LatestNewsRec) == 11);
     }
 
     @Test

@@ -79,6 +79,21 @@ public class DetailsTest extends AppTestBase {
     }
 
     @Test
+    public void relatedArticleShownAgainFromTheBackStackKeepsItsGrid() throws Exception {
+        MainActivity activity = startMain();
+        View details = openDetails(activity, 0); // article 25, Breaking
+        tap(activity, ((RecyclerView) details.findViewById(R.id.relatedRecycler)).getChildAt(0));
+        RecyclerView related = shown(activity).getView().findViewById(R.id.relatedRecycler);
+        waitFor("its related news", () -> related.getChildCount() == 2); // 4 related show as 2
+        tap(activity, related.getChildAt(0));
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView again = shown(activity).getView().findViewById(R.id.relatedRecycler);
+        waitFor("its related news again", () -> again.getChildCount() > 0);
+        assertEquals(2, again.getAdapter().getItemCount());
+    }
+
+    @Test
     public void swipingPastHalfTheWidthGoesBackAndAShortSwipeStays() throws Exception {
         MainActivity activity = startMain();
         View details = openDetails(activity, 0);

@@ -93,6 +93,29 @@ public class LatestNewsTest extends AppTestBase {
     }
 
     @Test
+    public void failedNextPageDropsTheProgressRowAndScrollingAsksAgain() throws Exception {
+        MainActivity activity = startMain();
+        scrollToEndWhileTheNextPageFails(activity.findViewById(R.id.LatestNewsRec));
+        waitFor("page 2", () -> listSize(activity, R.id.LatestNewsRec) == 20);
+    }
+
+    @Test
+    public void failedFirstPageShowsNoDataOrKeepsTheCacheUsable() throws Exception {
+        serveErrors();
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("no data", () -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+
+        serveNewsAgain();
+        startMain(); // caches the latest news
+        serveErrors();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Loopers.idleUntil(() -> false, 500);
+        assertEquals(10, listSize(activity, R.id.LatestNewsRec));
+        tap(activity, row(activity, R.id.LatestNewsRec, 1));
+        assertEquals("Article 24: Tennis open draw revealed", text(shown(activity).getView(), R.id.newsTitle));
+    }
+
+    @Test
     public void bookmarkOnARowTogglesById() throws Exception {
         MainActivity activity = startMain();
         View row = row(activity, R.id.LatestNewsRec, 1);
@@ -134,6 +157,12 @@ public class LatestNewsTest extends AppTestBase {
         View sport = row(activity, R.id.LatestNewsRec, 1);
         assertEquals(View.VISIBLE, sport.findViewById(R.id.newsImg).getVisibility());
         assertEquals(View.VISIBLE, sport.findViewById(R.id.addBookMark).getVisibility());
+        for (int position = 9; position >= 0; position--) { // rows drawn for category 2 are reused
+            View row = row(activity, R.id.LatestNewsRec, position);
+            boolean compact = text(row, R.id.textViewCategroyName).equals("Breaking");
+            assertEquals(compact ? View.GONE : View.VISIBLE, row.findViewById(R.id.shareImage).getVisibility());
+            assertEquals(compact ? View.GONE : View.VISIBLE, row.findViewById(R.id.tag).getVisibility());
+        }
     }
 
     @Test

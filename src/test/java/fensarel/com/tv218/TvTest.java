@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.Locale;
+
 import io.realm.Realm;
 
 import org.junit.Test;
@@ -52,6 +54,38 @@ public class TvTest extends AppTestBase {
         assertEquals("No internet connection", latestToast());
         assertEquals(10, slider.getAdapter().getItemCount());
         assertEquals("Article 25: Train service restored", text(slider.getChildAt(0), R.id.neswDesc));
+    }
+
+    @Test
+    public void failedRequestsShowNoDataOrTheCacheAndPagingGoesOn() throws Exception {
+        serveErrors();
+        TvActivity empty = Robolectric.buildActivity(TvActivity.class).setup().get();
+        waitFor("no data", () -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+
+        serveNewsAgain();
+        startMain(); // caches the latest news
+        serveErrors();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        RecyclerView slider = activity.findViewById(R.id.newsRecycler);
+        waitFor("cached news", () -> slider.getChildCount() > 0);
+        assertEquals(10, slider.getAdapter().getItemCount());
+        assertEquals("Article 25: Train service restored", text(slider.getChildAt(0), R.id.neswDesc));
+
+        serveNewsAgain();
+        scrollToEndWhileTheNextPageFails(slider);
+        waitFor("page 2", () -> slider.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void sliderDatesShowOnAnArabicDevice() throws Exception {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            RecyclerView slider = startTv().findViewById(R.id.newsRecycler);
+            assertEquals("الثلاثاء, ديسمبر ٢٠٢٦", text(slider.getChildAt(0), R.id.newsDate));
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 
     @Test

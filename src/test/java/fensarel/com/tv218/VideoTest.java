@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
 
@@ -34,7 +35,8 @@ public class VideoTest extends AppTestBase {
     @Test
     public void videoScreenCuesTheVideoAndFullScreenTurnsLandscapeWithPauseAction() throws Exception {
         Intent intent = new Intent(context(), VideoYoutube.class).putExtra("VedioNews", "Hj5Kl6Mn7Op");
-        VideoYoutube activity = Robolectric.buildActivity(VideoYoutube.class, intent).setup().get();
+        ActivityController<VideoYoutube> screen = Robolectric.buildActivity(VideoYoutube.class, intent).setup();
+        VideoYoutube activity = screen.get();
         YouTubePlayerView player = activity.findViewById(R.id.newsVideo);
         waitFor("video cued", () -> withText(player, "Cued: Hj5Kl6Mn7Op") != null);
 
@@ -49,6 +51,9 @@ public class VideoTest extends AppTestBase {
         withText(player, "Exit full screen").performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.GONE, pause.getVisibility());
+
+        screen.destroy();
+        assertEquals("the player is released", 0, player.getChildCount());
     }
 
     static ImageView findImage(View view) {
@@ -86,5 +91,6 @@ public class VideoTest extends AppTestBase {
         activity.findViewById(R.id.homeTab).performClick();
         waitFor("latest news again", () -> listSize(activity, R.id.LatestNewsRec) == 10);
         assertEquals(View.VISIBLE, MainActivity.tabIndecator1.getVisibility());
+        assertEquals("the live player is released", 0, player.getChildCount());
     }
 }

@@ -81,6 +81,13 @@ public class YouTubePlayerView extends FrameLayout {
         fullScreenListeners.add(l);
     }
 
+    // Stops the player: its listeners hear nothing more and its views go.
+    public void release() {
+        player.listeners.clear();
+        fullScreenListeners.clear();
+        removeAllViews();
+    }
+
     public PlayerUIController getPlayerUIController() {
         return uiController;
     }

@@ -119,6 +119,7 @@ public class VideoYoutube extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         newsVideo.destroyDrawingCache();
+        newsVideo.release();
         this.finish();
 
         super.onDestroy();

@@ -158,6 +158,16 @@ public class MainNewsAdapter extends RecyclerView.Adapter {
 
                 } else {
                     ((MainNewsViewHolder) holder).newsImg.setVisibility(View.VISIBLE);
+                    // A recycled row may have been drawn as a category 2 row, so its look is
+                    // restored.
+                    ((MainNewsViewHolder) holder).viewSpace.setVisibility(View.VISIBLE);
+                    ((MainNewsViewHolder) holder).tag.setVisibility(View.VISIBLE);
+                    ((MainNewsViewHolder) holder).shareImage.setVisibility(View.VISIBLE);
+                    ((MainNewsViewHolder) holder).addBookMark.setVisibility(View.VISIBLE);
+                    ((MainNewsViewHolder) holder).relative.setBackgroundResource(R.color.colorPrimary);
+                    ViewGroup.LayoutParams params = ((MainNewsViewHolder) holder).relative.getLayoutParams();
+                    params.height = context.getResources().getDimensionPixelSize(R.dimen.news_row_height);
+                    ((MainNewsViewHolder) holder).relative.setLayoutParams(params);
                     // The placeholder shows while the image loads and replaces the old image on a
                     // recycled row.
                     Glide.with(context).load(info.getImage()).apply(new RequestOptions().placeholder(R.drawable.placeholder_image)).into(((MainNewsViewHolder) holder).newsImg);

@@ -107,20 +107,21 @@ public class MainNewsNewAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(info.getImage()).apply(new RequestOptions().placeholder(R.drawable.placeholder_image)).into(((MainNewsViewHolder) holder).newsImg);
             ((MainNewsViewHolder) holder).neswDesc.setText(Html.fromHtml(info.getTitle()));
 
-            // The date text is parsed with the device's default locale, then written out again in
-            // Arabic.
+            // The date text comes with English day and month names, whatever the device's locale,
+            // and is written out again in Arabic.
             Locale locale = new Locale("ar");
-            SimpleDateFormat sdf = new SimpleDateFormat("EE MMMM yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("EE MMMM yyyy", Locale.ENGLISH);
             Date date3 = null;
             try {
-                // A parse failure is swallowed and leaves date3 null.
+                // A parse failure is swallowed and leaves date3 null, and the text is shown as it
+                // came.
                 date3 = sdf.parse(info.getDate());
             } catch (Exception ex) {
             }
             // The output has the full weekday name, a comma, the month name and the year.
             SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE, MMMM yyyy", locale);
 
-            String result = sdf1.format(date3);
+            String result = date3 == null ? info.getDate() : sdf1.format(date3);
             System.out.print("Result: " + result);
 
             ((MainNewsViewHolder) holder).newsDate.setText(result);

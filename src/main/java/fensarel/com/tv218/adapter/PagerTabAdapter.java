@@ -38,9 +38,9 @@ public class PagerTabAdapter extends FragmentPagerAdapter {
 
     public void add(Class<Fragment> c, String title) {
 
-        // Only a fragment is appended. The title is ignored and tabName is unchanged, so getCount
-        // does not grow.
+        // The fragment and its title are appended together, so getCount grows with them.
         myFragments.add(Fragment.instantiate(context, c.getName()));
+        tabName.add(title);
     }
 
     public static void setPos(int p) {

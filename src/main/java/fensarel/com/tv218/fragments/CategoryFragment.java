@@ -124,9 +124,8 @@ public class CategoryFragment extends Fragment {
                     fillData();
                 }
             } else {
-                // When online, stored news is cleared first, so page 1 of this category replaces
-                // it rather than being added to it.
-                RealmController.with(this).clearAllNews();
+                // When online, stored news is cleared once page 1 of this category arrives, so it
+                // replaces it rather than being added to it.
                 getNewsApiCall();
             }
         } else { fillData();}
@@ -274,6 +273,7 @@ public class CategoryFragment extends Fragment {
                               LatestNewsModel[] latestNewsModel = (LatestNewsModel[]) responseObject;
                               // The whole page is written in one transaction. The list is then
                               // reloaded through RealmController rather than built from the array.
+                              RealmController.with(CategoryFragment.this).clearAllNews();
                               realm.beginTransaction();
                               for (int counter = 0 ; counter<latestNewsModel.length;counter++) {
                                   realm.copyToRealm(latestNewsModel[counter]);
@@ -289,6 +289,7 @@ public class CategoryFragment extends Fragment {
                       @Override
                       public void onFailure(String errorResponse) {
                           Utils.dismissProccessDialog();
+                          no_data.setVisibility(View.VISIBLE);
                       }
                   });
 
@@ -402,6 +403,19 @@ public class CategoryFragment extends Fragment {
                       }
                       @Override
                       public void onFailure(String errorResponse) {
+                          // The placeholder goes.
+                          realm.beginTransaction();
+                          LatestNews.remove(LatestNews.size() - 1);
+                          realm.commitTransaction();
+                          mainNewsAdapter.notifyDataSetChanged();
+                          // loading is reset once the list is laid out without it, so only a later
+                          // scroll asks again.
+                          handler.postDelayed(new Runnable() {
+                              @Override
+                              public void run() {
+                                  mainNewsAdapter.setLoaded();
+                              }
+                          }, 500);
                       }
                   });
               }

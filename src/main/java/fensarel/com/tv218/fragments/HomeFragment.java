@@ -94,7 +94,6 @@ public class HomeFragment extends Fragment {
                     fillData();
                 }
             } else {
-                RealmController.with(this).clearAllNews();
                 getNewsApiCall();
             }
         } else {
@@ -173,8 +172,15 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<List<LatestNewsModel>>() {
             @Override
             public void onResponse(final Call<List<LatestNewsModel>> call, final Response<List<LatestNewsModel>> response) {
-                // The whole page goes into Realm in one transaction. The list is then reloaded
-                // through RealmController.
+                // An error status has no body and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
+                // The cached news is replaced only now that page 1 has arrived. The whole page
+                // goes into Realm in one transaction. The list is then reloaded through
+                // RealmController.
+                RealmController.with(HomeFragment.this).clearAllNews();
                 realm.beginTransaction();
                 realm.copyToRealm(response.body());
                 realm.commitTransaction();
@@ -186,6 +192,13 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<LatestNewsModel>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                // As offline, the cached news is shown, or the no-data view when there is none.
+                LatestNews = RealmController.with(HomeFragment.this).getNews();
+                if (LatestNews.size() == 0) {
+                    no_data.setVisibility(View.VISIBLE);
+                } else {
+                    fillData();
+                }
             }
         });
 
@@ -222,6 +235,10 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<List<LatestNewsModel>>() {
             @Override
             public void onResponse(final Call<List<LatestNewsModel>> call, final Response<List<LatestNewsModel>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Applied 500 ms later on the handler created in onCreateView.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -248,6 +265,19 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<LatestNewsModel>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                // The placeholder goes.
+                realm.beginTransaction();
+                LatestNews.remove(LatestNews.size() - 1);
+                realm.commitTransaction();
+                mainNewsAdapter.notifyDataSetChanged();
+                // loading is reset once the list is laid out without it, so only a later
+                // scroll asks again.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mainNewsAdapter.setLoaded();
+                    }
+                }, 500);
             }
         });
     }

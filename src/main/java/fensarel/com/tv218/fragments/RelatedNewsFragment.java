@@ -237,7 +237,7 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
 
 
     public static String expandUrl(String shortenedUrl) {
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         String expandedURL = "";
 
         Pattern compiledPattern = Pattern.compile(pattern);
@@ -261,9 +261,10 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onSuccess(Object responseObject, String message) {
                     try {
-                        // Results are appended to the field list, and the adapter is rebuilt over
-                        // that same list.
+                        // The field list is refilled with the results, and the adapter is rebuilt
+                        // over that same list.
                         RelatedNewsModel[] relatedNewsModel = (RelatedNewsModel[]) responseObject;
+                        relatedNewsList.clear();
                         for (int counter = 0; counter < relatedNewsModel.length; counter++) {
                             relatedNewsList.add(relatedNewsModel[counter]);
                         }

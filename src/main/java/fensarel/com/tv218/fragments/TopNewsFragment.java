@@ -380,14 +380,9 @@ public class TopNewsFragment extends Fragment {
 
     private void getNewsApiCall() {
 
-        // Cached news is cleared before page 1 is requested, so the response replaces the cache
-        // rather than adding to it. If the request fails, Realm holds no news until a later load
-        // succeeds.
-        if (LatestNews != null && LatestNews.size() != 0) {
-            RealmController.with(this).clearAllNews();
-            LatestNews = RealmController.with(this).getNews();
-        }
-
+        // Cached news stays shown while page 1 is requested, and is cleared once it arrives, so
+        // the response replaces the cache rather than adding to it. If the request fails, the
+        // cache stays.
         BusinessManger businessManger = new BusinessManger();
         businessManger.getNews(context, 1, 1, new RetroftApiCallResponse() {
             @Override
@@ -398,6 +393,7 @@ public class TopNewsFragment extends Fragment {
                     // The response is expected to be a LatestNewsModel array. A cast or Realm
                     // error goes to the catch block, which only dismisses the progress dialog.
                     final LatestNewsModel[] latestNewsModel = (LatestNewsModel[]) responseObject;
+                    RealmController.with(TopNewsFragment.this).clearAllNews();
                     realm.beginTransaction();
                     for (int counter = 0; counter < latestNewsModel.length; counter++) {
                         realm.copyToRealm(latestNewsModel[counter]);
@@ -432,6 +428,9 @@ public class TopNewsFragment extends Fragment {
                 if (Utils.isProgressShowing()) {
                     Utils.dismissProccessDialog();
 
+                }
+                if (LatestNews.size() == 0) {
+                    no_data.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -535,11 +534,22 @@ public class TopNewsFragment extends Fragment {
 
             }
 
-            // A failed request changes nothing, so the placeholder written by onLoadMore stays in
-            // Realm.
+            // A failed request removes the placeholder written by onLoadMore and resets loading,
+            // so a later scroll asks again.
             @Override
             public void onFailure(String errorResponse) {
-
+                realm.beginTransaction();
+                LatestNews.remove(LatestNews.size() - 1);
+                realm.commitTransaction();
+                mainNewsAdapter.notifyDataSetChanged();
+                // loading is reset once the list is laid out without it, so only a later
+                // scroll asks again.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mainNewsAdapter.setLoaded();
+                    }
+                }, 500);
             }
         });
     }

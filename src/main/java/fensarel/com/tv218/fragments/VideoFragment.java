@@ -121,6 +121,28 @@ public class VideoFragment extends Fragment {
         super.onAttach(activity);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        YouTubePlayerView ownVideo = view.findViewById(R.id.newsVideo);
+        ownVideo.release();
+        // The static fields may already hold a newer VideoFragment's view; only this one's are
+        // let go.
+        if (newsVideo == ownVideo) {
+            newsVideo = null;
+            fullScreenHelper = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The host activity is let go once no VideoFragment's view uses it.
+        if (newsVideo == null) {
+            myContext = null;
+        }
+    }
+
     private static void addFullScreenListenerToPlayer(final YouTubePlayer youTubePlayer, final String url) {
         newsVideo.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             @Override

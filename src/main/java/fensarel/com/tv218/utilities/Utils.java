@@ -56,10 +56,13 @@ public class Utils {
         try {
             avLoadingIndicatorView.hide();
             loading_view.dismiss();
-            // Clearing the field makes isProgressShowing return false.
-            loading_view = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Clearing the fields makes isProgressShowing return false, even when dismiss failed,
+            // and lets go of the dialog's views.
+            loading_view = null;
+            avLoadingIndicatorView = null;
         }
     }
 
