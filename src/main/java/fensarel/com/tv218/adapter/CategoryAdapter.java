@@ -41,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryAdapter.CategoryViewHolder holder, int position) {
         categorieModel info = categorieModelList.get(position);
-        ((CategoryAdapter.CategoryViewHolder) holder).categoryName.setText(Html.fromHtml(info.getTitle()));
+        holder.categoryName.setText(Html.fromHtml(info.getTitle()));
 
 
     }

@@ -225,7 +225,7 @@ public class MainNewsAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.avi);
+            progressBar = v.findViewById(R.id.avi);
 
         }
     }
@@ -248,7 +248,7 @@ public class MainNewsAdapter extends RecyclerView.Adapter {
 
         public MainNewsViewHolder(View view) {
             super(view);
-            newsImg = (ImageView) itemView.findViewById(R.id.newsImg);
+            newsImg = itemView.findViewById(R.id.newsImg);
             newsCategory = itemView.findViewById(R.id.categoryName);
             neswDesc = itemView.findViewById(R.id.newsDesc);
             newsDate = itemView.findViewById(R.id.newsDate);

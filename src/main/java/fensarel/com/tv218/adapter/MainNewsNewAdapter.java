@@ -145,7 +145,7 @@ public class MainNewsNewAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.avi);
+            progressBar = v.findViewById(R.id.avi);
 
         }
     }
@@ -166,7 +166,7 @@ public class MainNewsNewAdapter extends RecyclerView.Adapter {
 
         public MainNewsViewHolder(View view) {
             super(view);
-            newsImg = (ImageView) itemView.findViewById(R.id.newsImg);
+            newsImg = itemView.findViewById(R.id.newsImg);
             newsCategory = itemView.findViewById(R.id.newsCategory);
             neswDesc = itemView.findViewById(R.id.neswDesc);
             newsDate = itemView.findViewById(R.id.newsDate);

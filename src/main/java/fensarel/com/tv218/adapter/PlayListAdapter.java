@@ -91,8 +91,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Catego
 
         public CategoryViewHolder(View view) {
             super(view);
-            categoryName = (TextView) itemView.findViewById(R.id.categoryName);
-            videoRecycler = (RecyclerView) itemView.findViewById(R.id.videoRecycler);
+            categoryName = itemView.findViewById(R.id.categoryName);
+            videoRecycler = itemView.findViewById(R.id.videoRecycler);
 
             view.setOnClickListener(this);
         }

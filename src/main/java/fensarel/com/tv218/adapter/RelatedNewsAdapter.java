@@ -111,11 +111,11 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
 
         public MainNewsViewHolder(View view) {
             super(view);
-            newsImg = (ImageView) itemView.findViewById(R.id.newsImg);
-            newsTitle = (TextView) itemView.findViewById(R.id.newsTitle);
-            neswDesc = (TextView) itemView.findViewById(R.id.neswDesc);
-            newsDate = (TextView) itemView.findViewById(R.id.newsDate);
-            addToBookMark = (ImageView) itemView.findViewById(R.id.addToBookMark);
+            newsImg = itemView.findViewById(R.id.newsImg);
+            newsTitle = itemView.findViewById(R.id.newsTitle);
+            neswDesc = itemView.findViewById(R.id.neswDesc);
+            newsDate = itemView.findViewById(R.id.newsDate);
+            addToBookMark = itemView.findViewById(R.id.addToBookMark);
 
             view.setOnClickListener(this);
             // The row and the bookmark icon share one listener. The receiver tells them apart by

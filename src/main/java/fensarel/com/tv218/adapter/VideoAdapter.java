@@ -104,8 +104,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.CategoryView
         public CategoryViewHolder(View view) {
             super(view);
 
-            videoImg = (ImageView) itemView.findViewById(R.id.videoImg);
-            titleVideo = (TextView) itemView.findViewById(R.id.titleVideo);
+            videoImg = itemView.findViewById(R.id.videoImg);
+            titleVideo = itemView.findViewById(R.id.titleVideo);
 
             view.setOnClickListener(this);
 

@@ -80,8 +80,8 @@ public class BookMarkFragment extends Fragment {
         MainActivity.shareBtn.setVisibility(View.GONE);
         MainActivity.titleTextView.setText(context.getString(R.string.book_mark));
 
-        no_data = (LinearLayout) rootView.findViewById(R.id.no_data);
-        newsBookedRec = (RecyclerView) rootView.findViewById(R.id.newsBookedRec);
+        no_data = rootView.findViewById(R.id.no_data);
+        newsBookedRec = rootView.findViewById(R.id.newsBookedRec);
         newsBookedRec.setLayoutManager(new LinearLayoutManager(context));
 
         latestNewsList = SharedPreferencesHelper.getBookmarkList(context, SharedPrefConstants.bookMark);

@@ -106,9 +106,9 @@ public class CategoryFragment extends Fragment {
                 ((MainActivity) context).changeFragmentMethod(fragmentGet);
             }
         });
-        LatestNewsRec= (RecyclerView) view.findViewById(R.id.LatestNewsRec);
+        LatestNewsRec= view.findViewById(R.id.LatestNewsRec);
         LatestNewsRec.setLayoutManager(new LinearLayoutManager(context));
-        no_data = (LinearLayout) view.findViewById(R.id.no_data);
+        no_data = view.findViewById(R.id.no_data);
         // The list starts empty from the constructor. It is only non-empty when this instance's
         // view is rebuilt, and then it is shown again without a new fetch.
         if(LatestNews == null || LatestNews.size() == 0) {

@@ -151,8 +151,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void defineView(View rootView) {
-        no_data = (LinearLayout) rootView.findViewById(R.id.no_data);
-        newsRecycler = (RecyclerView) rootView.findViewById(R.id.newsRecycler);
+        no_data = rootView.findViewById(R.id.no_data);
+        newsRecycler = rootView.findViewById(R.id.newsRecycler);
         // The RecyclerView's own size does not depend on how many items the adapter holds.
         newsRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -96,7 +96,7 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.news_details_fragment, container, false);
 
         context = getActivity();
-        SwipeBackLayout mSwipeBackLayout = (SwipeBackLayout) rootView.findViewById(R.id.swipeBackLayout);
+        SwipeBackLayout mSwipeBackLayout = rootView.findViewById(R.id.swipeBackLayout);
 // 划动方向
         mSwipeBackLayout.setDirectionMode(4);
 // 阴影深浅
@@ -282,15 +282,15 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
         MainActivity.shareBtn.setVisibility(View.VISIBLE);
         MainActivity.titleTextView.setText(" ");
 
-        textViewCategroyName = (TextView) rootView.findViewById(R.id.textViewCategroyName);
-        VideoImg = (ImageView) rootView.findViewById(R.id.VideoImg);
-        play_video = (RelativeLayout) rootView.findViewById(R.id.play_video);
-        relatedTitle = (TextView) rootView.findViewById(R.id.relatedTitle);
-        newsImg = (ImageView) rootView.findViewById(R.id.newsImg);
-        newsDesc = (TextView) rootView.findViewById(R.id.newsDesc);
-        newsTitle = (TextView) rootView.findViewById(R.id.newsTitle);
-        newsDate = (TextView) rootView.findViewById(R.id.newsDate);
-        relatedRecycler = (RecyclerView) rootView.findViewById(R.id.relatedRecycler);
+        textViewCategroyName = rootView.findViewById(R.id.textViewCategroyName);
+        VideoImg = rootView.findViewById(R.id.VideoImg);
+        play_video = rootView.findViewById(R.id.play_video);
+        relatedTitle = rootView.findViewById(R.id.relatedTitle);
+        newsImg = rootView.findViewById(R.id.newsImg);
+        newsDesc = rootView.findViewById(R.id.newsDesc);
+        newsTitle = rootView.findViewById(R.id.newsTitle);
+        newsDate = rootView.findViewById(R.id.newsDate);
+        relatedRecycler = rootView.findViewById(R.id.relatedRecycler);
 
 
 

@@ -103,13 +103,13 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
 
 
     private void defineView(View rootView) {
-        relatedTitle = (TextView) rootView.findViewById(R.id.relatedTitle);
-        VideoImg = (ImageView) rootView.findViewById(R.id.VideoImg);
-        play_video = (RelativeLayout) rootView.findViewById(R.id.play_video);
-        newsImg = (ImageView) rootView.findViewById(R.id.newsImg);
-        newsTitle = (TextView) rootView.findViewById(R.id.newsTitle);
-        newsDesc = (TextView) rootView.findViewById(R.id.newsDesc);
-        newsDate = (TextView) rootView.findViewById(R.id.newsDate);
+        relatedTitle = rootView.findViewById(R.id.relatedTitle);
+        VideoImg = rootView.findViewById(R.id.VideoImg);
+        play_video = rootView.findViewById(R.id.play_video);
+        newsImg = rootView.findViewById(R.id.newsImg);
+        newsTitle = rootView.findViewById(R.id.newsTitle);
+        newsDesc = rootView.findViewById(R.id.newsDesc);
+        newsDate = rootView.findViewById(R.id.newsDate);
         Glide.with(context).load(latestNewsModel.getImage())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.placeholder_image))
@@ -148,7 +148,7 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
             });
         }
 
-        relatedRecycler = (RecyclerView) rootView.findViewById(R.id.relatedRecycler);
+        relatedRecycler = rootView.findViewById(R.id.relatedRecycler);
         linearLayoutManager = new LinearLayoutManager(context);
         relatedRecycler.setLayoutManager(new GridLayoutManager(context, 2));
         // With nested scrolling off, the grid does not scroll by itself and moves with its

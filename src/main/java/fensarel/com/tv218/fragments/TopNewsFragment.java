@@ -128,7 +128,7 @@ public class TopNewsFragment extends Fragment {
 
 
         //initialization the latest news recycle
-        LatestNewsRec = (RecyclerView) view.findViewById(R.id.LatestNewsRec);
+        LatestNewsRec = view.findViewById(R.id.LatestNewsRec);
         LatestNewsRec.setLayoutManager(new LinearLayoutManager(context));
         LatestNewsRec.setHasFixedSize(true);
 

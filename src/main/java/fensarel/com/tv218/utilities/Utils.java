@@ -28,7 +28,7 @@ public class Utils {
         // The activity must be non-null because the inflater comes from it.
         LayoutInflater layoutMenuInflater = activity.getLayoutInflater();
         View pro_dialog = layoutMenuInflater.inflate(R.layout.avi_progressbar, null);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) pro_dialog.findViewById(R.id.avi);
+        avLoadingIndicatorView = pro_dialog.findViewById(R.id.avi);
         dialogBuilder.setView(pro_dialog);
         loading_view = dialogBuilder.create();
         loading_view.getWindow().setBackgroundDrawableResource(R.color.transparent);
