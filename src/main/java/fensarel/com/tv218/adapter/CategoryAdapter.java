@@ -22,19 +22,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     Context context;
     OnItemClickListener mItemClickListener;
 
-    public CategoryAdapter(Context context, List<categorieModel> latestNews) {
+    public CategoryAdapter(Context context, List<categorieModel> categories) {
         this.context = context;
-        this.categorieModelList = latestNews;
+        this.categorieModelList = categories;
 
     }
 
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View groceryProductView = LayoutInflater.from(parent.getContext()).inflate(
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.category_item, parent, false);
-        CategoryViewHolder gvh = new CategoryViewHolder(groceryProductView);
-        return gvh;
+        return new CategoryViewHolder(itemView);
     }
 
 

@@ -17,17 +17,17 @@ import fensarel.com.tv218.models.YouTubePlayListModel;
 
 /**
  * Shows one row per playlist: its title plus a nested horizontal list of that playlist's videos.
- * The row count comes from categorieModelList alone.
+ * The row count comes from playLists alone.
  */
 public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.CategoryViewHolder> {
     OnItemClickListener mItemClickListener;
     Context context, mContext;
-    List<YouTubePlayListModel.Item> categorieModelList;
+    List<YouTubePlayListModel.Item> playLists;
     ArrayList<VideoPlayListModel> itemVideoList;
 
-    public PlayListAdapter(Context context, ArrayList<YouTubePlayListModel.Item> categorieModelList, ArrayList<VideoPlayListModel> videoitems) {
+    public PlayListAdapter(Context context, ArrayList<YouTubePlayListModel.Item> playLists, ArrayList<VideoPlayListModel> videoitems) {
         this.context = context;
-        this.categorieModelList = categorieModelList;
+        this.playLists = playLists;
         this.itemVideoList = videoitems;
 
     }
@@ -35,28 +35,28 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Catego
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View groceryProductView = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_item, parent, false);
 
-        CategoryViewHolder gvh = new CategoryViewHolder(groceryProductView);
+        CategoryViewHolder viewHolder = new CategoryViewHolder(itemView);
 
         // The parent's context is kept here because onBindViewHolder uses it for the nested layout
         // manager. Rows are always created before they are bound, so it is set by then.
         mContext = parent.getContext();
-        return gvh;
+        return viewHolder;
 
     }
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
 
-        YouTubePlayListModel.Item info = categorieModelList.get(position);
+        YouTubePlayListModel.Item info = playLists.get(position);
 
 
         YouTubePlayListModel.Snippet Snippet = info.getSnippet();
         holder.categoryName.setText(Snippet.getTitle());
 
         // itemVideoList is read at the same position as the playlist, so it must hold at least as
-        // many entries as categorieModelList, in the same order.
+        // many entries as playLists, in the same order.
         VideoPlayListModel videoPlayListModel = itemVideoList.get(position);
         List<VideoPlayListModel.ItemVideo> Videoitems = videoPlayListModel.getItems();
         // A new VideoAdapter and layout manager are attached on every bind, so a recycled row
@@ -72,7 +72,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.Catego
 
     @Override
     public int getItemCount() {
-        return categorieModelList.size();
+        return playLists.size();
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {

@@ -37,10 +37,9 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
     @Override
     public MainNewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View groceryProductView = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_news_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_news_item, parent, false);
 
-        RelatedNewsAdapter.MainNewsViewHolder gvh = new RelatedNewsAdapter.MainNewsViewHolder(groceryProductView);
-        return gvh;
+        return new RelatedNewsAdapter.MainNewsViewHolder(itemView);
 
     }
 

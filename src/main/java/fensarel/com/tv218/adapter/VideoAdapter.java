@@ -26,27 +26,26 @@ import fensarel.com.tv218.utilities.Utils;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.CategoryViewHolder> {
     OnItemClickListener mItemClickListener;
     Context context;
-    List<VideoPlayListModel.ItemVideo> categorieModelList;
+    List<VideoPlayListModel.ItemVideo> videoList;
 
-    public VideoAdapter(Context context, List<VideoPlayListModel.ItemVideo> categorieModelList) {
+    public VideoAdapter(Context context, List<VideoPlayListModel.ItemVideo> videoList) {
         this.context = context;
-        this.categorieModelList = categorieModelList;
+        this.videoList = videoList;
     }
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View groceryProductView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
 
-        CategoryViewHolder gvh = new CategoryViewHolder(groceryProductView);
-        return gvh;
+        return new CategoryViewHolder(itemView);
 
     }
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
 
-        VideoPlayListModel.ItemVideo info = categorieModelList.get(position);
+        VideoPlayListModel.ItemVideo info = videoList.get(position);
         VideoPlayListModel.SnippetVideo Snippet = info.getSnippet();
         holder.titleVideo.setText(Snippet.getTitle());
 
@@ -84,7 +83,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.CategoryView
 
     @Override
     public int getItemCount() {
-        return categorieModelList.size();
+        return videoList.size();
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
