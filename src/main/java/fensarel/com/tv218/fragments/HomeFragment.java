@@ -156,7 +156,6 @@ public class HomeFragment extends Fragment {
         // The RecyclerView's own size does not depend on how many items the adapter holds.
         newsRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         newsRecycler.setLayoutManager(horizontalLayoutManager);
     }
 
@@ -165,7 +164,7 @@ public class HomeFragment extends Fragment {
             LatestNews.clear();
         }
         ApiInterface apiService =
-                Api.getCategory().create(ApiInterface.class);
+                Api.getNewsServer().create(ApiInterface.class);
         // The second argument is the page number, and page 1 is the first load. Retrofit delivers
         // enqueue callbacks on the Android main thread, where realm is used.
         Call<List<LatestNewsModel>> call = apiService.getNews(1,1);
@@ -230,7 +229,7 @@ public class HomeFragment extends Fragment {
         }
         Log.d(TAG, pageNumber + "");
         ApiInterface apiService =
-                Api.getCategory().create(ApiInterface.class);
+                Api.getNewsServer().create(ApiInterface.class);
         Call<List<LatestNewsModel>> call = apiService.getNews(1,pageNumber);
         call.enqueue(new Callback<List<LatestNewsModel>>() {
             @Override

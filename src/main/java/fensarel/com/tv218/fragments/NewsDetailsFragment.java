@@ -132,12 +132,10 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
                 // removal since the caller built its list shifts the positions.
                 int pos = bundle.getInt("bookMarkPos");
                 latestNewsList = SharedPreferencesHelper.getBookmarkList(context, SharedPrefConstants.bookMark);
-                latestNewsModel = new LatestNewsModel();
                 latestNewsModel = latestNewsList.get(pos);
 
             } else {
                 int NewsID = bundle.getInt("NewsID");
-                latestNewsModel = new LatestNewsModel();
                 latestNewsModel = RealmController.with(this).getNewsDetails(NewsID);
 
             }
