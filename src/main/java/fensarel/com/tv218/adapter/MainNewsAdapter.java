@@ -127,12 +127,12 @@ public class MainNewsAdapter extends RecyclerView.Adapter {
                             // A new CategoryFragment opens only when the title bar does not
                             // already show this category.
                             if (!MainActivity.titleTextView.getText().toString().equals(boundInfo.getCategoryName())) {
-                                CategoryFragment homeFragment = new CategoryFragment();
+                                CategoryFragment categoryFragment = new CategoryFragment();
                                 Bundle args = new Bundle();
                                 args.putInt("CategoryId", boundInfo.getCategoryId());
                                 args.putString("CategoryName", boundInfo.getCategoryName());
-                                homeFragment.setArguments(args);
-                                ((MainActivity) context).changeFragmentMethod(homeFragment);
+                                categoryFragment.setArguments(args);
+                                ((MainActivity) context).changeFragmentMethod(categoryFragment);
                             }
 
                     }

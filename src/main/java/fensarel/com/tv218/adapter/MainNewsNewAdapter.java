@@ -111,17 +111,17 @@ public class MainNewsNewAdapter extends RecyclerView.Adapter {
             // and is written out again in Arabic.
             Locale locale = new Locale("ar");
             SimpleDateFormat sdf = new SimpleDateFormat("EE MMMM yyyy", Locale.ENGLISH);
-            Date date3 = null;
+            Date parsedDate = null;
             try {
-                // A parse failure is swallowed and leaves date3 null, and the text is shown as it
-                // came.
-                date3 = sdf.parse(info.getDate());
+                // A parse failure is swallowed and leaves parsedDate null, and the text is shown as
+                // it came.
+                parsedDate = sdf.parse(info.getDate());
             } catch (Exception ex) {
             }
             // The output has the full weekday name, a comma, the month name and the year.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE, MMMM yyyy", locale);
+            SimpleDateFormat arabicFormat = new SimpleDateFormat("EEEE, MMMM yyyy", locale);
 
-            String result = date3 == null ? info.getDate() : sdf1.format(date3);
+            String result = parsedDate == null ? info.getDate() : arabicFormat.format(parsedDate);
             System.out.print("Result: " + result);
 
             ((MainNewsViewHolder) holder).newsDate.setText(result);

@@ -193,19 +193,19 @@ public class TopNewsFragment extends Fragment {
                         // A new LatestNewsModel is filled field by field, so the bookmark handed
                         // to shared preferences is a separate object, not the list entry read from
                         // Realm.
-                        LatestNewsModel itemListObject2 = new LatestNewsModel();
-                        itemListObject2.setId(latestNewsModel.getId());
-                        itemListObject2.setTitle(latestNewsModel.getTitle());
-                        itemListObject2.setImage(latestNewsModel.getImage());
-                        itemListObject2.setDate(latestNewsModel.getDate());
-                        itemListObject2.setBody(latestNewsModel.getBody());
-                        itemListObject2.setVideoLink(latestNewsModel.getVideoLink());
-                        itemListObject2.setCategoryName(latestNewsModel.getCategoryName());
-                        itemListObject2.setCategoryId(latestNewsModel.getCategoryId());
-                        itemListObject2.setArticleWebsiteLink(latestNewsModel.getArticleWebsiteLink());
+                        LatestNewsModel itemListObject = new LatestNewsModel();
+                        itemListObject.setId(latestNewsModel.getId());
+                        itemListObject.setTitle(latestNewsModel.getTitle());
+                        itemListObject.setImage(latestNewsModel.getImage());
+                        itemListObject.setDate(latestNewsModel.getDate());
+                        itemListObject.setBody(latestNewsModel.getBody());
+                        itemListObject.setVideoLink(latestNewsModel.getVideoLink());
+                        itemListObject.setCategoryName(latestNewsModel.getCategoryName());
+                        itemListObject.setCategoryId(latestNewsModel.getCategoryId());
+                        itemListObject.setArticleWebsiteLink(latestNewsModel.getArticleWebsiteLink());
 
                         // This toggles the bookmark: a second tap on the same item removes it.
-                        addToBookMark(itemListObject2);
+                        addToBookMark(itemListObject);
                         mainNewsAdapter.notifyDataSetChanged();
                         break;
                     case R.id.shareImage:
@@ -249,18 +249,18 @@ public class TopNewsFragment extends Fragment {
                 switch (view.getId()) {
 
                     case R.id.addBookMark:
-                        LatestNewsModel itemListObject2 = new LatestNewsModel();
-                        itemListObject2.setId(latestNewsModel.getId());
-                        itemListObject2.setTitle(latestNewsModel.getTitle());
-                        itemListObject2.setImage(latestNewsModel.getImage());
-                        itemListObject2.setDate(latestNewsModel.getDate());
-                        itemListObject2.setBody(latestNewsModel.getBody());
-                        itemListObject2.setVideoLink(latestNewsModel.getVideoLink());
-                        itemListObject2.setCategoryName(latestNewsModel.getCategoryName());
-                        itemListObject2.setCategoryId(latestNewsModel.getCategoryId());
-                        itemListObject2.setArticleWebsiteLink(latestNewsModel.getArticleWebsiteLink());
+                        LatestNewsModel itemListObject = new LatestNewsModel();
+                        itemListObject.setId(latestNewsModel.getId());
+                        itemListObject.setTitle(latestNewsModel.getTitle());
+                        itemListObject.setImage(latestNewsModel.getImage());
+                        itemListObject.setDate(latestNewsModel.getDate());
+                        itemListObject.setBody(latestNewsModel.getBody());
+                        itemListObject.setVideoLink(latestNewsModel.getVideoLink());
+                        itemListObject.setCategoryName(latestNewsModel.getCategoryName());
+                        itemListObject.setCategoryId(latestNewsModel.getCategoryId());
+                        itemListObject.setArticleWebsiteLink(latestNewsModel.getArticleWebsiteLink());
 
-                        addToBookMark(itemListObject2);
+                        addToBookMark(itemListObject);
                         mainNewsAdapter.notifyDataSetChanged();
                         break;
                     case R.id.shareImage:
@@ -344,13 +344,13 @@ public class TopNewsFragment extends Fragment {
     /**
      * Bookmarks are matched by id only. A null stored list counts as empty, so the item is added.
      */
-    private void addToBookMark(LatestNewsModel itemListObject2) {
+    private void addToBookMark(LatestNewsModel itemListObject) {
         List<LatestNewsModel> latestNewsList = SharedPreferencesHelper.getBookmarkList(context, SharedPrefConstants.bookMark);
         boolean isAdded = false;
         if (latestNewsList != null) {
             for (int counter = 0; counter < latestNewsList.size(); counter++) {
                 LatestNewsModel item = latestNewsList.get(counter);
-                if (item.getId() == itemListObject2.getId()) {
+                if (item.getId() == itemListObject.getId()) {
                     isAdded = true;
                     break;
                 }
@@ -360,13 +360,13 @@ public class TopNewsFragment extends Fragment {
 
 
         if (!isAdded) {
-            SharedPreferencesHelper.addFavorite(context, itemListObject2, SharedPrefConstants.bookMark);
+            SharedPreferencesHelper.addFavorite(context, itemListObject, SharedPrefConstants.bookMark);
             MDToast.makeText(context,
                     getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
 
 
         } else {
-            SharedPreferencesHelper.removeFavorite(context, itemListObject2, SharedPrefConstants.bookMark);
+            SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
 
             MDToast.makeText(context,
                     getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();

@@ -78,26 +78,26 @@ public class VideoFragment extends Fragment {
 
 
         newsVideo.initialize(new YouTubePlayerInitListener() {
-            // x is separate for each initialize call. It keeps the video cue and the full-screen
-            // listener to the first onReady.
-            int x = 0;
+            // cueCount is separate for each initialize call. It keeps the video cue and the
+            // full-screen listener to the first onReady.
+            int cueCount = 0;
 
             @Override
             public void onInitSuccess(@NonNull final YouTubePlayer youTubePlayer) {
 
-                if (x == 0) {
+                if (cueCount == 0) {
 
                     youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                         @Override
                         public void onReady() {
                             // cue the video only once
-                            if (x == 0) {
+                            if (cueCount == 0) {
 
                                 loadVideo(youTubePlayer, url);
                                 // Listeners from earlier calls compare against currentUrl, so only
                                 // the one for the latest video acts.
                                 currentUrl = url;
-                                x++;
+                                cueCount++;
 
                                 addFullScreenListenerToPlayer(youTubePlayer, url);
                             }

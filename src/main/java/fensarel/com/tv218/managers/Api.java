@@ -28,7 +28,7 @@ public class Api {
         }
     };
 
-    public static Retrofit getCategory() {
+    public static Retrofit getNewsServer() {
         if (newsRetrofit == null) {
             newsRetrofit = build(MyApplication.getAppContext().getString(R.string.base_url));
         }

@@ -184,11 +184,11 @@ public class BusinessManger {
         });
     }
 
-    public void registerToken(final Context context, String myFirebaseInstanceIDService, String device_id, String OS, final RetroftApiCallResponse callRespons) {
+    public void registerToken(final Context context, String token, String device_id, String OS, final RetroftApiCallResponse callRespons) {
 //send the error on error, on success : parsed gson
         Map<String, String> Params = new HashMap<String, String>();
         Params.put("userId", "3");
-        Params.put("token", myFirebaseInstanceIDService);
+        Params.put("token", token);
         Params.put("deviceId", device_id);
         Params.put("os", OS);
         String url = "RegisterDevice_new";

@@ -20,7 +20,7 @@ public class ConnectionManger {
 
     public static void doRequest(Context context, String mode, String url, Map<String, String> params,
                                  final RetroftApiCallResponse callResponse) {
-        ApiInterface apiService = ("getYouTube".equals(mode) ? Api.getYouTube() : Api.getCategory())
+        ApiInterface apiService = ("getYouTube".equals(mode) ? Api.getYouTube() : Api.getNewsServer())
                 .create(ApiInterface.class);
         Call<JsonElement> call = "post".equals(mode) ? apiService.post(url, params) : apiService.get(url, params);
         call.enqueue(new Callback<JsonElement>() {
