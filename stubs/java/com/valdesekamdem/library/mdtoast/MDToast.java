@@ -13,6 +13,7 @@ public class MDToast extends Toast {
     public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
     // Types: 0 info, 1 success, 2 warning, 3 error.
     public static final int TYPE_SUCCESS = 1;
+    public static final int TYPE_ERROR = 3;
 
     private MDToast(Context context) {
         super(context);
@@ -42,11 +43,11 @@ public class MDToast extends Toast {
 
     private static int colorFor(int type) {
         switch (type) {
-            case 1:
+            case TYPE_SUCCESS:
                 return Color.parseColor("#388E3C"); // success: green
             case 2:
                 return Color.parseColor("#EF6C00"); // warning: orange
-            case 3:
+            case TYPE_ERROR:
                 return Color.parseColor("#D32F2F"); // error: red
             default:
                 return Color.parseColor("#1976D2"); // info: blue

@@ -70,7 +70,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.CategoryView
                     MDToast.makeText(context,
                             context.getResources().getString(R.string.no_internet_connection),
                             MDToast.LENGTH_SHORT,
-                            3).show();
+                            MDToast.TYPE_ERROR).show();
                 } else {
                     Intent i = new Intent(context, VideoYoutube.class);
                     i.putExtra("VedioNews", url);

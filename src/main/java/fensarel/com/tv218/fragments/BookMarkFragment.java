@@ -177,14 +177,14 @@ public class BookMarkFragment extends Fragment {
             MDToast.makeText(context,
                     getResources().getString(R.string.added),
                     MDToast.LENGTH_SHORT,
-                    1).show();
+                    MDToast.TYPE_SUCCESS).show();
         } else {
             SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
 
             MDToast.makeText(context,
                     getResources().getString(R.string.removed_from_bookmark),
                     MDToast.LENGTH_SHORT,
-                    1).show();
+                    MDToast.TYPE_SUCCESS).show();
         }
     }
 

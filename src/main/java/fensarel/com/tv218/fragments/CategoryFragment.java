@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment {
             // When offline, whatever news RealmController already holds is shown. If it holds
             // nothing, the no-data view is shown instead.
             if (!Utils.checkInternetConnection(context)) {
-                MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 LatestNews = RealmController.with(this).getNews();
                 Log.d(TAG, "Number of LatestNews received: " + LatestNews.size());
                 if (LatestNews == null || LatestNews.size() == 0) {
@@ -188,7 +188,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 if (!Utils.checkInternetConnection(context)) {
-                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 } else {
                     // With 5 items or fewer, a load-more request does nothing.
                     if (LatestNews.size() <= 5) {

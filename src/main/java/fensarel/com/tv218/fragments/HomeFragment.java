@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
         realm = RealmController.with(this).getRealm();
         if (LatestNews == null || LatestNews.size() == 0) {
             if (!Utils.checkInternetConnection(context)) {
-                MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 LatestNews = RealmController.with(this).getNews();
                 Log.d(TAG, "Number of LatestNews received: " + LatestNews.size());
                 if (LatestNews == null || LatestNews.size() == 0) {
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 if (!Utils.checkInternetConnection(context)) {
-                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 } else {
                     //add a placeholder item (id -99) that stands for the loading row at the end
                     LatestNewsModel model = new LatestNewsModel();

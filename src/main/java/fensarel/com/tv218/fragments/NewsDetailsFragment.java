@@ -262,11 +262,11 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
 
         if (!isAdded) {
             SharedPreferencesHelper.addFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-            MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
+            MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
         } else {
             SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-            MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();
+            MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
         }
 
     }
@@ -339,7 +339,7 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
                     public void onClick(View view) {
                         // Connectivity is checked at tap time, not when the view is built.
                         if (!Utils.checkInternetConnection(context)) {
-                            MDToast.makeText(NewsDetailsFragment.this.context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                            MDToast.makeText(NewsDetailsFragment.this.context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         } else {
                             Intent i = new Intent(context,VideoYoutube.class);
                             // VideoYoutube reads this extra under the key "VedioNews", spelling
@@ -457,14 +457,14 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
                 // list. Both branches flip the field so that the next tap toggles back.
                 if (!isAdded) {// does not added
                     SharedPreferencesHelper.addFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-                    MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
+                    MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     MainActivity.addToBookMark.setImageResource(R.drawable.ic_bookmark_active);
                     isAdded = true;
                 } else {//added
                     Log.d(TAG, latestNewsModel.getTitle());
 
                     SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-                    MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();
+                    MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     MainActivity.addToBookMark.setImageResource(R.drawable.ic_bookmark_white);
                     isAdded = false;
                 }

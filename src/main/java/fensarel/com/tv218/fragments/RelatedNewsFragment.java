@@ -137,7 +137,7 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
                 public void onClick(View v) {
                     // Connectivity is checked at tap time, not when the listener is set.
                     if (!Utils.checkInternetConnection(context)) {
-                        MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                        MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     } else {
 
                         Intent i = new Intent(context, VideoYoutube.class);
@@ -195,7 +195,7 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.backImg:
                 if (!Utils.checkInternetConnection(context)) {
-                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 } else {
                     Intent i = new Intent(context, TvActivity.class);
                     startActivity(i);
@@ -216,12 +216,12 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
                 // the flag are updated together so they stay in step.
                 if (!isAdded) {
                     SharedPreferencesHelper.addFavorite(context, latestNewsModelForBookMark, SharedPrefConstants.bookMark);
-                    MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
+                    MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     MainActivity.addToBookMark.setImageResource(R.drawable.ic_bookmark_active);
                     isAdded = true;
                 } else {
                     SharedPreferencesHelper.removeFavorite(context, latestNewsModelForBookMark, SharedPrefConstants.bookMark);
-                    MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();
+                    MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     MainActivity.addToBookMark.setImageResource(R.drawable.ic_bookmark_white);
                     isAdded = false;
                 }
@@ -348,10 +348,10 @@ public class RelatedNewsFragment extends Fragment implements View.OnClickListene
         }
         if (!isAdded) {
             SharedPreferencesHelper.addFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-            MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
+            MDToast.makeText(context, getResources().getString(R.string.added), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
         } else {
             SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
-            MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();
+            MDToast.makeText(context, getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
         }
     }
 }

@@ -114,7 +114,7 @@ public class TopNewsFragment extends Fragment {
                 // when a connection is reported.
                 if (!Utils.checkInternetConnection(context)) {
                     MDToast
-                            .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3)
+                            .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR)
                             .show();
 
                 } else {
@@ -143,7 +143,7 @@ public class TopNewsFragment extends Fragment {
         //if internet not available show PopUp no internet available
         if (!Utils.checkInternetConnection(context)) {
             MDToast
-                    .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3)
+                    .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR)
                     .show();
 
             //get data from Realm and show it in the list
@@ -289,7 +289,7 @@ public class TopNewsFragment extends Fragment {
 
                     if (!Utils.checkInternetConnection(context)) {
                     MDToast
-                            .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, 3)
+                            .makeText(context, getResources().getString(R.string.no_internet_connection), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR)
                             .show();
 
                 } else {
@@ -362,14 +362,14 @@ public class TopNewsFragment extends Fragment {
         if (!isAdded) {
             SharedPreferencesHelper.addFavorite(context, itemListObject, SharedPrefConstants.bookMark);
             MDToast.makeText(context,
-                    getResources().getString(R.string.added), MDToast.LENGTH_SHORT, 1).show();
+                    getResources().getString(R.string.added), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
 
         } else {
             SharedPreferencesHelper.removeFavorite(context, itemListObject, SharedPrefConstants.bookMark);
 
             MDToast.makeText(context,
-                    getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, 1).show();
+                    getResources().getString(R.string.removed_from_bookmark), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
 
         }
